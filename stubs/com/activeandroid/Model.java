@@ -5,6 +5,7 @@
 package com.activeandroid;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -46,6 +47,35 @@ public abstract class Model {
             ActiveAndroid.getDatabase().update(table.name(), values, table.id() + " = ?", new String[]{String.valueOf(mId)});
         }
         return mId;
+    }
+
+    /** Fills the id and the @Column fields from the cursor's current row. */
+    public final void loadFromCursor(Cursor cursor) {
+        mId = cursor.getLong(cursor.getColumnIndexOrThrow(getClass().getAnnotation(Table.class).id()));
+        try {
+            for (Field field : columnFields(getClass())) {
+                int index = cursor.getColumnIndex(field.getName());
+                if (index < 0 || cursor.isNull(index)) {
+                    continue;
+                }
+                Class<?> type = field.getType();
+                if (type == String.class) {
+                    field.set(this, cursor.getString(index));
+                } else if (type == Integer.class || type == int.class) {
+                    field.set(this, cursor.getInt(index));
+                } else if (type == Long.class || type == long.class) {
+                    field.set(this, cursor.getLong(index));
+                } else if (type == Double.class || type == double.class) {
+                    field.set(this, cursor.getDouble(index));
+                } else if (type == Boolean.class || type == boolean.class) {
+                    field.set(this, cursor.getInt(index) != 0);
+                } else if (type == java.util.Date.class) {
+                    field.set(this, new java.util.Date(cursor.getLong(index)));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static List<Field> columnFields(Class<?> type) {

@@ -3,6 +3,7 @@ package com.velmeren;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.velmeren.Helpers.DeviceManager;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
 /**
@@ -14,5 +15,6 @@ public class ICApplication extends Application {
         super.onCreate();
         ActivityManagerBase.setup(this);
         ActiveAndroid.initialize(this);
+        DeviceManager.setup(this);
     }
 }

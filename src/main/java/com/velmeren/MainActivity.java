@@ -1,18 +1,44 @@
 package com.velmeren;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.Helpers.DeviceManager;
 
 /**
- * The launcher activity: the activity in front that the app's parts work through.
+ * The launcher activity: the activity in front that the app's parts work through, and the one
+ * DeviceManager serves.
  */
 public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManagerBase.setup(this);
+        DeviceManager.setup(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        DeviceManager.onStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        DeviceManager.onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DeviceManager.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DeviceManager.onActivityResult(requestCode, resultCode, data);
     }
 }

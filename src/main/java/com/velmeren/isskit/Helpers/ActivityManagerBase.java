@@ -21,7 +21,18 @@ public class ActivityManagerBase {
         sActivity = new WeakReference<>(activity);
     }
 
+    /**
+     * The activity set up last, or null once it is destroyed.
+     */
     public static Activity getActivity() {
+        Activity activity = sActivity.get();
+        return activity == null || activity.isDestroyed() ? null : activity;
+    }
+
+    /**
+     * The activity set up last, even while it is being destroyed (null once it is collected).
+     */
+    public static Activity getActivityReference() {
         return sActivity.get();
     }
 

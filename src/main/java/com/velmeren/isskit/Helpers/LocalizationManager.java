@@ -4,4 +4,24 @@ public class LocalizationManager {
     public static String getString(int resId) {
         return ActivityManagerBase.getApplicationContext().getString(resId);
     }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return ActivityManagerBase.getApplicationContext().getString(resId, formatArgs);
+    }
+
+    /**
+     * Shows at most visibleChars leading characters of a secret, and never more than half of it;
+     * every other character becomes '*'. A null token gives "".
+     */
+    public static String redactToken(String token, int visibleChars) {
+        if (token == null) {
+            return "";
+        }
+        int visible = Math.min(visibleChars, token.length() / 2);
+        StringBuilder sb = new StringBuilder(token.substring(0, visible));
+        for (int i = visible; i < token.length(); i++) {
+            sb.append('*');
+        }
+        return sb.toString();
+    }
 }

@@ -18,6 +18,10 @@ public class ListHelper {
         return null;
     }
 
+    public static <T> boolean contains(Collection<T> items, ItemDelegate<T, Boolean> predicate) {
+        return firstOrDefault(items, predicate) != null;
+    }
+
     public static <T> List<T> filter(Collection<T> items, ItemDelegate<T, Boolean> predicate) {
         List<T> result = new ArrayList<>();
         for (T item : items) {

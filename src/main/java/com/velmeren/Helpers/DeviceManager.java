@@ -1815,4 +1815,45 @@ public class DeviceManager extends ActivityManagerBase {
         }
     }
 
+
+    /**
+     * The kinds of USB device the app's drivers talk to, told apart by vendor id (product ids vary
+     * by model, so they do not decide the kind).
+     */
+    public enum UsbDeviceType {
+        // Epson, Star Micronics, Seiko Instruments
+        Printer("Printer", 0x04B8, 0x0519, 0x0619),
+        // Mettler Toledo
+        Scale("Scale", 0x0EB8),
+        // Ingenico (Telium)
+        PinPad("Pin pad", 0x0B00),
+        // Elo Touch
+        CustomerDisplay("Customer display", 0x04E7),
+        Unknown("Unknown device");
+
+        public final String displayName;
+        private final int[] mVendorIds;
+
+        UsbDeviceType(String displayName, int... vendorIds) {
+            this.displayName = displayName;
+            mVendorIds = vendorIds;
+        }
+
+        public static UsbDeviceType identifyDevice(int vendorId, int productId) {
+            for (UsbDeviceType type : values()) {
+                for (int id : type.mVendorIds) {
+                    if (id == vendorId) {
+                        return type;
+                    }
+                }
+            }
+            return Unknown;
+        }
+
+        /** Four hex digits, e.g. 0x04B8. */
+        public static String formatDeviceId(int id) {
+            return String.format(Locale.US, "0x%04X", id);
+        }
+    }
+
 }

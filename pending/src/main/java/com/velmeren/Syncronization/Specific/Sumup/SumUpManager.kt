@@ -1,8 +1,0 @@
-package com.velmeren.Syncronization.Specific.Sumup
-
-import com.fenvevo.tapi.sdk.manager.CommunicationType
-
-/**
- * Shared TCP setting for the SumUp terminal SDK, visible module-wide.
- */
-internal val communicationType = CommunicationType.TCP

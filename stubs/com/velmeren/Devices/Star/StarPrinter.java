@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Star Micronics printer driver (not served here): no such printer is attached, so discovery finds none.
+ */
+package com.velmeren.Devices.Star;
+
+import android.content.Context;
+
+import com.velmeren.Devices.Printer.Printer;
+import com.velmeren.Devices.Printer.PrinterDiscoveryHandler;
+
+import java.util.Collections;
+import java.util.List;
+
+public class StarPrinter {
+    public static PrinterDiscoveryHandler getDiscoveryHandler(Context context, PrinterDiscoveryHandler.DiscoveryListener listener) {
+        return new PrinterDiscoveryHandler(context, Printer.Type.Star, listener) {
+            @Override
+            protected List<Printer> discover() {
+                return Collections.emptyList();
+            }
+        };
+    }
+
+    /** Without the driver a saved printer cannot be rebuilt. */
+    public static Printer restoreInstance(Context context, Printer.PrinterProperties properties) {
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the built-in printer driver of the T625 (ICR) terminal (not served here): no such printer is attached, so discovery finds none.
+ */
+package com.velmeren.Devices.T625;
+
+import android.content.Context;
+
+import com.velmeren.Devices.Printer.Printer;
+import com.velmeren.Devices.Printer.PrinterDiscoveryHandler;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ICRPrinter {
+    public static PrinterDiscoveryHandler getDiscoveryHandler(Context context, PrinterDiscoveryHandler.DiscoveryListener listener) {
+        return new PrinterDiscoveryHandler(context, Printer.Type.ICR, listener) {
+            @Override
+            protected List<Printer> discover() {
+                return Collections.emptyList();
+            }
+        };
+    }
+}
