@@ -3,10 +3,13 @@ package com.velmeren;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.velmeren.Syncronization.Enablers.NetworkCommunicationEnabler;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.isskit.Webservice.WebTask;
 
 /**
- * Sets up what every part of the app reads: the shared kit's context and the database.
+ * Sets up what every part of the app reads: the shared kit's context, the database and the
+ * network enabler that web tasks ask before they leave.
  */
 public class ICApplication extends Application {
     @Override
@@ -14,5 +17,6 @@ public class ICApplication extends Application {
         super.onCreate();
         ActivityManagerBase.setup(this);
         ActiveAndroid.initialize(this);
+        WebTask.setGlobalEnabler(new NetworkCommunicationEnabler());
     }
 }
