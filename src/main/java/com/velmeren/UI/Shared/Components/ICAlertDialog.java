@@ -2,11 +2,16 @@ package com.velmeren.UI.Shared.Components;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.velmeren.R;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 import com.velmeren.isskit.Helpers.LogManager;
+
+import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * The app's alerts and toasts, shown over the activity in front.
@@ -47,5 +52,25 @@ public class ICAlertDialog {
 
     private static CharSequence text(Activity activity, Object text) {
         return text instanceof Integer ? activity.getString((Integer) text) : String.valueOf(text);
+    }
+
+    public static void toastError(String message) {
+        Toast.makeText(ActivityManagerBase.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Warns that this device's clock differs from the back office's, showing both times. The
+     * listener (may be null) hears the OK button. With no activity in front, the warning is a toast.
+     */
+    public static void showWrongTimeWarning(Date backOfficeTime, DialogInterface.OnClickListener listener) {
+        DateFormat format = DateFormat.getDateTimeInstance();
+        String message = ActivityManagerBase.getApplicationContext().getString(R.string.wrong_time_warning_message,
+                format.format(backOfficeTime), format.format(new Date()));
+        if (ActivityManagerBase.getActivity() == null) {
+            toastError(message);
+            return;
+        }
+        alert(ActivityManagerBase.getApplicationContext().getString(R.string.wrong_time_warning_title), message,
+                null, android.R.string.ok, null, null, listener, null);
     }
 }
