@@ -4,23 +4,5 @@
  */
 package com.velmeren.Devices.Scales;
 
-public class BrecknellScale extends Scale {
-    @Override
-    public boolean isConnected() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return false;
-    }
-
-    @Override
-    public void requestWeight() {
-        postIntent(createScaleResponseIntent("No scale attached", null, null), null);
-    }
-
-    @Override
-    public void close() {
-    }
+public class BrecknellScale extends NoScaleAttached {
 }
