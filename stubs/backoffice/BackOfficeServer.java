@@ -1,6 +1,7 @@
 /*
  * Stand-in for the back office, the web service that the app's web tasks (AuthenticatedJsonTask)
- * talk to: a plain JDK HTTP server on the loopback interface that keeps memberships in memory.
+ * talk to: a plain JDK HTTP server on the loopback interface that keeps memberships and which
+ * customer each pet tag belongs to in memory.
  * Each endpoint is a Handler in a map from path to handler. A request needs a session key; a
  * request for any other path, or one a handler refuses, gets an error status and
  * {"message": "..."}.
@@ -47,6 +48,7 @@ public class BackOfficeServer {
     private final Map<String, Handler> mHandlers = new HashMap<>();
     private final Map<Integer, JsonObject> mMemberships = new HashMap<>();
     private int mNextMembershipId = 1;
+    private final Map<String, Integer> mTagCustomers = new HashMap<>();
     private final HttpServer mServer;
 
     /** Starts serving on the loopback interface; port 0 takes a free one. */
@@ -54,6 +56,7 @@ public class BackOfficeServer {
         mHandlers.put("/memberships/edit", (query, body) -> editMembership(body));
         mHandlers.put("/memberships/cancel", (query, body) -> cancelMembership(body));
         mHandlers.put("/memberships/resume", (query, body) -> resumeMembership(query.get("membershipId")));
+        mHandlers.put("/customers/pets/tags/register", (query, body) -> registerPetTag(body));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::serve);
         mServer.start();
@@ -76,6 +79,11 @@ public class BackOfficeServer {
     public synchronized JsonObject getMembership(int membershipId) {
         JsonObject membership = mMemberships.get(membershipId);
         return membership == null ? null : membership.deepCopy();
+    }
+
+    /** The customer the pet tag belongs to, or null. */
+    public synchronized Integer getTagCustomer(String token) {
+        return mTagCustomers.get(token);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -139,6 +147,21 @@ public class BackOfficeServer {
         membership.remove("stopReason");
         membership.addProperty("status", ACTIVE);
         return membership;
+    }
+
+    /** Gives the tag to the customer; a tag of another customer, or no customer, is refused. */
+    private JsonObject registerPetTag(JsonObject body) throws Refusal {
+        String token = required(body, "token");
+        JsonElement customer = body.get("customerId");
+        if (customer == null || customer.isJsonNull()) {
+            throw new Refusal(400, "A customer is required to register a tag");
+        }
+        int customerId = customer.getAsInt();
+        Integer owner = mTagCustomers.putIfAbsent(token, customerId);
+        if (owner != null && owner != customerId) {
+            throw new Refusal(409, "Tag " + token + " already belongs to another customer");
+        }
+        return body;
     }
 
     private JsonObject membership(String id, String status) throws Refusal {

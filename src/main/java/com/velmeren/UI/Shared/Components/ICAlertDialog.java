@@ -23,6 +23,11 @@ public class ICAlertDialog {
         return alert(null, message, null, android.R.string.ok, null, null, null, null);
     }
 
+    /** An error message with one button of the given text; null (only logged) without an activity. */
+    public static AlertDialog error(String message, int buttonTextRes) {
+        return alert(null, message, null, buttonTextRes, null, null, null, null);
+    }
+
     /**
      * A dialog over the activity in front. Each button's text is a String or a string resource id;
      * a null text leaves that button out. Returns null (only logged) without an activity.
@@ -52,6 +57,10 @@ public class ICAlertDialog {
 
     private static CharSequence text(Activity activity, Object text) {
         return text instanceof Integer ? activity.getString((Integer) text) : String.valueOf(text);
+    }
+
+    public static void toastMessage(int messageRes) {
+        Toast.makeText(ActivityManagerBase.getApplicationContext(), messageRes, Toast.LENGTH_SHORT).show();
     }
 
     public static void toastError(String message) {
