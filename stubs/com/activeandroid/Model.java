@@ -71,6 +71,8 @@ public abstract class Model {
                     field.set(this, cursor.getInt(index) != 0);
                 } else if (type == java.util.Date.class) {
                     field.set(this, new java.util.Date(cursor.getLong(index)));
+                } else if (type == java.sql.Date.class) {
+                    field.set(this, new java.sql.Date(cursor.getLong(index)));
                 }
             }
         } catch (IllegalAccessException e) {

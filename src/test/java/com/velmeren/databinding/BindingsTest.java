@@ -36,6 +36,9 @@ public class BindingsTest {
         assertEquals(R.id.recycler_view, medical.recyclerView.getId());
         assertEquals(R.id.add_schedule_fab, medical.addScheduleFab.getId());
 
+        FragmentBoardingResourceDetailsBinding details = FragmentBoardingResourceDetailsBinding.inflate(inflater);
+        assertSame(details.occupancyContainer, details.capacityTextView.getParent());
+
         FragmentFamilyBookDialogBinding family = FragmentFamilyBookDialogBinding.inflate(inflater);
         assertSame(family.getRoot(), family.familyBookingContainer.getParent());
 

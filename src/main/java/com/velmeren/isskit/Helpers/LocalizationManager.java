@@ -1,5 +1,9 @@
 package com.velmeren.isskit.Helpers;
 
+import android.text.format.DateUtils;
+
+import java.util.Date;
+
 public class LocalizationManager {
     public static String getString(int resId) {
         return ActivityManagerBase.getApplicationContext().getString(resId);
@@ -7,6 +11,11 @@ public class LocalizationManager {
 
     public static String getString(int resId, Object... formatArgs) {
         return ActivityManagerBase.getApplicationContext().getString(resId, formatArgs);
+    }
+
+    /** The date in the device's locale, as DateUtils' FORMAT_ flags ask. */
+    public static String formatDate(Date date, int flags) {
+        return DateUtils.formatDateTime(ActivityManagerBase.getApplicationContext(), date.getTime(), flags);
     }
 
     /**

@@ -13,6 +13,16 @@ public class PopupFragment extends DialogFragment {
     private static final float WIDTH_SHARE = 0.8f;
     private static final float HEIGHT_SHARE = 0.8f;
 
+    /** The share of the display's width the popup takes. */
+    protected float getDisplayWidthPercent() {
+        return WIDTH_SHARE;
+    }
+
+    /** The share of the display's height the popup takes. */
+    protected float getDisplayHeightPercent() {
+        return HEIGHT_SHARE;
+    }
+
     /** Returns true when it sized the window itself. */
     protected boolean setSpecificSize(Window dialogWindow) {
         return false;
@@ -29,7 +39,7 @@ public class PopupFragment extends DialogFragment {
         Window window = dialog == null ? null : dialog.getWindow();
         if (window != null && !setSpecificSize(window)) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            window.setLayout((int) (metrics.widthPixels * WIDTH_SHARE), (int) (metrics.heightPixels * HEIGHT_SHARE));
+            window.setLayout((int) (metrics.widthPixels * getDisplayWidthPercent()), (int) (metrics.heightPixels * getDisplayHeightPercent()));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentManager;
+import android.app.FragmentManager;
 
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingResources;
