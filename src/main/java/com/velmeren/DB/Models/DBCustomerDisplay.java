@@ -15,9 +15,6 @@ public class DBCustomerDisplay extends SyncableEntity {
     public Integer companyId;
 
     @Column
-    public String name;
-
-    @Column
     public boolean isEnabled;
 
     /** The session company's display, null when it has none. */

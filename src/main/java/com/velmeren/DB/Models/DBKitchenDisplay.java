@@ -15,9 +15,6 @@ public class DBKitchenDisplay extends SyncableEntity {
     public Integer companyId;
 
     @Column
-    public String name;
-
-    @Column
     public boolean isEnabled;
 
     /** True when the session company has an enabled kitchen display. */
