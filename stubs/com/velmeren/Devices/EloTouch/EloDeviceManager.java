@@ -5,22 +5,9 @@ package com.velmeren.Devices.EloTouch;
 
 import android.content.Context;
 
-import com.velmeren.Devices.CfdManager;
+import com.velmeren.Devices.NoDisplayAttached;
 
-public class EloDeviceManager extends CfdManager {
+public class EloDeviceManager extends NoDisplayAttached {
     public EloDeviceManager(Context context) {
-    }
-
-    @Override
-    public boolean initialize() {
-        return false;
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
-    public void pause() {
     }
 }

@@ -5,20 +5,13 @@ package com.velmeren.Devices.Star;
 
 import android.content.Context;
 
+import com.velmeren.Devices.Printer.NoPrinterDiscovery;
 import com.velmeren.Devices.Printer.Printer;
 import com.velmeren.Devices.Printer.PrinterDiscoveryHandler;
 
-import java.util.Collections;
-import java.util.List;
-
 public class StarPrinter {
     public static PrinterDiscoveryHandler getDiscoveryHandler(Context context, PrinterDiscoveryHandler.DiscoveryListener listener) {
-        return new PrinterDiscoveryHandler(context, Printer.Type.Star, listener) {
-            @Override
-            protected List<Printer> discover() {
-                return Collections.emptyList();
-            }
-        };
+        return new NoPrinterDiscovery(context, Printer.Type.Star, listener);
     }
 
     /** Without the driver a saved printer cannot be rebuilt. */

@@ -5,19 +5,12 @@ package com.velmeren.Devices.T625;
 
 import android.content.Context;
 
+import com.velmeren.Devices.Printer.NoPrinterDiscovery;
 import com.velmeren.Devices.Printer.Printer;
 import com.velmeren.Devices.Printer.PrinterDiscoveryHandler;
 
-import java.util.Collections;
-import java.util.List;
-
 public class ICRPrinter {
     public static PrinterDiscoveryHandler getDiscoveryHandler(Context context, PrinterDiscoveryHandler.DiscoveryListener listener) {
-        return new PrinterDiscoveryHandler(context, Printer.Type.ICR, listener) {
-            @Override
-            protected List<Printer> discover() {
-                return Collections.emptyList();
-            }
-        };
+        return new NoPrinterDiscovery(context, Printer.Type.ICR, listener);
     }
 }

@@ -9,13 +9,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.velmeren.DB.Models.DBPrintTask;
+import com.velmeren.Devices.Printer.NoPrinterDiscovery;
 import com.velmeren.Devices.Printer.PrintJob;
 import com.velmeren.Devices.Printer.Printer;
 import com.velmeren.Devices.Printer.PrinterDiscoveryHandler;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
 
 public class FranposPrinter extends Printer {
     public FranposPrinter(Context context, String ipAddress) {
@@ -28,12 +27,7 @@ public class FranposPrinter extends Printer {
     }
 
     public static PrinterDiscoveryHandler getDiscoveryHandler(Context context, PrinterDiscoveryHandler.DiscoveryListener listener) {
-        return new PrinterDiscoveryHandler(context, Type.Franpos, listener) {
-            @Override
-            protected List<Printer> discover() {
-                return Collections.emptyList();
-            }
-        };
+        return new NoPrinterDiscovery(context, Type.Franpos, listener);
     }
 
     @Override

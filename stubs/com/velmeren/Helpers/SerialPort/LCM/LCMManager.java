@@ -3,19 +3,7 @@
  */
 package com.velmeren.Helpers.SerialPort.LCM;
 
-import com.velmeren.Devices.CfdManager;
+import com.velmeren.Devices.NoDisplayAttached;
 
-public class LCMManager extends CfdManager {
-    @Override
-    public boolean initialize() {
-        return false;
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
-    public void pause() {
-    }
+public class LCMManager extends NoDisplayAttached {
 }

@@ -45,12 +45,10 @@ public abstract class WebTask {
         sOffline = null;
     }
 
-    // The callers' request flags (all pass 1); kept with the task, none changes how it is sent here.
-    protected final int mFlags;
     protected final String mEndpoint;
 
+    // flags: the callers' request flags (all pass 1); none changes how a request is sent here.
     protected WebTask(int flags, String endpoint) {
-        this.mFlags = flags;
         this.mEndpoint = endpoint;
     }
 

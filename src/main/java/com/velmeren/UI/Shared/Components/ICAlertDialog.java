@@ -20,7 +20,7 @@ public class ICAlertDialog {
 
     /** An error message with an OK button; null (only logged) without an activity. */
     public static AlertDialog error(String message) {
-        return alert(null, message, null, android.R.string.ok, null, null, null, null);
+        return error(message, android.R.string.ok);
     }
 
     /** An error message with one button of the given text; null (only logged) without an activity. */
