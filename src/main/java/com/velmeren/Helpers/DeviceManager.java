@@ -1786,7 +1786,7 @@ public class DeviceManager extends ActivityManagerBase {
                 // last match wins. A matching line whose tenth column does not parse sets it to
                 // null.
                 while (lines-- >= 0 && (line = reader.readLine()) != null) {
-                    if (line.contains("com.iconnect")) {
+                    if (line.contains(getApplicationContext().getPackageName())) {
                         cpuUsage = parseCpuUsage(line);
                         continue;
                     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Presentation;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -201,7 +202,7 @@ public class DeviceManagerTest {
 
     @Test
     public void cpuUsageIsTheTenthColumnOfATopLine() {
-        assertEquals(12.5f, DeviceManager.parseCpuUsage("  4321 u0_a77  10 -10 2.1G 180M 95M S 12.5% 4.4 1:02.33 com.iconnect.pos"), 0.001f);
+        assertEquals(12.5f, DeviceManager.parseCpuUsage("  4321 u0_a77  10 -10 2.1G 180M 95M S 12.5% 4.4 1:02.33 com.velmeren"), 0.001f);
         assertNull(DeviceManager.parseCpuUsage("4321 u0_a77 S 12.5"));
     }
 
@@ -229,8 +230,15 @@ public class DeviceManagerTest {
         display.companyId = 6;
         display.isEnabled = true;
         display.save();
+        Settings.putString(UserSession.SESSION_KEY_KEY, "k");
         DeviceManager.setExternalDisplayEnabled(true);
         assertEquals(ExternalDisplayService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+        Presentation presentation = (Presentation) ShadowDialog.getLatestDialog();
+        assertTrue(presentation.isShowing());
+        assertEquals(displayId, presentation.getDisplay().getDisplayId());
+
+        DeviceManager.setExternalDisplayEnabled(false);
+        assertFalse(presentation.isShowing());
     }
 
     @Test
