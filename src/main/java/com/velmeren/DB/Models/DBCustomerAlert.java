@@ -17,8 +17,5 @@ public class DBCustomerAlert extends SyncableEntity {
     public Integer companyId;
 
     @Column
-    public String note;
-
-    @Column
     public boolean isBookingAlert;
 }

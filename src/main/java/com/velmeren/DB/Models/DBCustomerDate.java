@@ -15,8 +15,5 @@ public class DBCustomerDate extends SyncableEntity {
     public Integer customerId;
 
     @Column
-    public String name;
-
-    @Column
     public Date expirationDate;
 }

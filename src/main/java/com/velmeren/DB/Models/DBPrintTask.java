@@ -9,9 +9,6 @@ import com.velmeren.isskit.DB.SyncableEntity;
  */
 @Table(name = "DBPrintTask", id = "_id")
 public class DBPrintTask extends SyncableEntity {
-    @Column
-    public String printerId;
-
     /** The text to print, one receipt line per line. */
     @Column
     public String content;

@@ -14,9 +14,6 @@ public class DBProductService extends SyncableEntity {
     public Integer id_2;
 
     @Column
-    public String name;
-
-    @Column
     public Integer serviceTypeId;
 
     public enum ServiceType {

@@ -50,8 +50,6 @@ public abstract class Printer {
      * What a driver saves to rebuild its printer later; recoveryData is the driver's own.
      */
     public static class PrinterProperties {
-        public String name;
-        public String address;
         public String recoveryData;
 
         public static PrinterProperties fromJson(String json) {

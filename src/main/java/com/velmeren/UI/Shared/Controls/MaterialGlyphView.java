@@ -9,10 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  * A text view that shows one glyph (its text) of the Material icons set.
  */
 public class MaterialGlyphView extends AppCompatTextView {
-    public MaterialGlyphView(Context context) {
-        super(context);
-    }
-
     public MaterialGlyphView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
