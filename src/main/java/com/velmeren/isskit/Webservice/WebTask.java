@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velmeren.Helpers.Settings;
+import com.velmeren.Helpers.ThreadsHelper;
 import com.velmeren.isskit.Helpers.ICException;
 
 import java.io.ByteArrayOutputStream;
@@ -13,8 +14,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * A request to the back office, whose base URL is the setting BASE_URL_KEY. execute() sends it
@@ -25,7 +24,6 @@ public abstract class WebTask {
     public static final String BASE_URL_KEY = "BACKOFFICE_BASE_URL";
 
     private static final int TIMEOUT_MS = 30000;
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 
     /** Decides for every task whether it may leave, and hears whether the back office is reachable. */
     public interface GlobalEnabler {
@@ -77,7 +75,7 @@ public abstract class WebTask {
             return;
         }
         String url = baseUrl.replaceAll("/+$", "") + "/" + mEndpoint;
-        sExecutor.execute(() -> {
+        ThreadsHelper.runOnBackground(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(TIMEOUT_MS);
