@@ -42,12 +42,12 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
     private static final DiffUtil.ItemCallback<Model> sDiffCallback = new DiffUtil.ItemCallback<Model>() {
         @Override
         public boolean areItemsTheSame(@NonNull Model oldItem, @NonNull Model newItem) {
-            // A null booking never matches. Otherwise a match on either id_2 or mobileId is
-            // enough, so a booking whose id_2 changes keeps its row as long as mobileId still
-            // matches.
+            // A null booking never matches, nor does a null id. Otherwise a match on either id_2
+            // or mobileId is enough, so a booking whose id_2 changes keeps its row as long as
+            // mobileId still matches.
             return oldItem.booking != null && newItem.booking != null &&
-                    (Objects.equals(oldItem.booking.id_2, newItem.booking.id_2) ||
-                            Objects.equals(oldItem.booking.mobileId, newItem.booking.mobileId));
+                    (oldItem.booking.id_2 != null && Objects.equals(oldItem.booking.id_2, newItem.booking.id_2) ||
+                            oldItem.booking.mobileId != null && Objects.equals(oldItem.booking.mobileId, newItem.booking.mobileId));
         }
 
         @Override
@@ -103,11 +103,13 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
             holder.mStatusView.setText(model.status.getIconId());
         }
 
+        // A null URL clears the picture, so a recycled row never keeps the previous customer's.
         if (model.customer != null) {
             holder.mCustomerIcon.setPlaceholderText(model.customer.getInitials());
-            if (model.customer.imageUrl != null) {
-                holder.mCustomerIcon.getImageView().setImageUrl(model.customer.imageUrl, ImageLoadingManager.getImageLoader());
-            }
+            holder.mCustomerIcon.getImageView().setImageUrl(model.customer.imageUrl, ImageLoadingManager.getImageLoader());
+        } else {
+            holder.mCustomerIcon.setPlaceholderText(null);
+            holder.mCustomerIcon.getImageView().setImageUrl(null, ImageLoadingManager.getImageLoader());
         }
 
         // When the service type has no icon, the old glyph text stays but the view is hidden here,

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.velmeren.R;
 import com.velmeren.UI.Modules.Booking.BaseBookingFragment.BookingType;
 import com.velmeren.UI.Modules.Booking.Boarding.Table.BoardingMasterTableFragment.ResourcesInfo;
 import com.velmeren.UserSession;
+import com.velmeren.isskit.UI.Components.ImageTextPlaceholderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,7 @@ public class ResourceDetailsPopupTest {
         return customer;
     }
 
-    private static void booking(int customerId, DBBooking.BookingStatus status, boolean infoCompleted) {
+    private static DBBooking booking(int customerId, DBBooking.BookingStatus status, boolean infoCompleted) {
         DBBooking booking = new DBBooking();
         booking.customerId = customerId;
         booking.resourceId = 7;
@@ -76,6 +79,7 @@ public class ResourceDetailsPopupTest {
         booking.startDate = new Date(START);
         booking.endDate = new Date(START + 2 * DAY);
         booking.save();
+        return booking;
     }
 
     private static DBCustomerAlert alert(int customerId, int companyId, boolean bookingAlert) {
@@ -193,6 +197,35 @@ public class ResourceDetailsPopupTest {
         assertEquals(View.GONE, view.findViewById(R.id.occupancy_container).getVisibility());
         assertEquals("Reservations: 0", text(view, R.id.reservations_text_view));
         assertEquals(Arrays.asList("Daycare", "Family daycare"), bookTypes(view));
+    }
+
+    @Test
+    public void recycledRowDropsThePreviousCustomerPicture() {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DBCustomer max = customer(31, "Max", "Rex");
+        max.imageUrl = "max.png";
+        max.save();
+        customer(32, "Bella", "Hund");
+        BoardingInfoAdapter adapter = new BoardingInfoAdapter();
+        adapter.submitList(Arrays.asList(
+                new BoardingInfoAdapter.Model(booking(31, DBBooking.BookingStatus.Confirmed, true)),
+                new BoardingInfoAdapter.Model(booking(32, DBBooking.BookingStatus.Confirmed, true)),
+                new BoardingInfoAdapter.Model(booking(33, DBBooking.BookingStatus.Confirmed, true))));
+        BoardingInfoAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(mActivity), 0);
+        ImageTextPlaceholderView icon = holder.itemView.findViewById(R.id.customer_icon);
+        TextView initials = (TextView) icon.getChildAt(0);
+
+        adapter.onBindViewHolder(holder, 0);
+        icon.getImageView().setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals(View.GONE, initials.getVisibility());
+        // Bella has no picture, and the third booking's customer is missing.
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        holder.itemView.layout(0, 0, 600, 200);
+        assertEquals("BH", initials.getText().toString());
+        assertEquals(View.VISIBLE, initials.getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("", initials.getText().toString());
     }
 
     @Test
