@@ -60,6 +60,8 @@ public class DownloadApkHelper {
 
     public boolean download(final int requestId, final List<ApkInfo> infoApks) {
         bytesTotal = new HashMap<>();
+        // Each run reports only its own downloads.
+        this.infoApks.clear();
 
         if (!hasPermissions(requestId)) {
             return false;
@@ -135,12 +137,14 @@ public class DownloadApkHelper {
             }
 
             try {
-                downloadProgressTimer.cancel();
                 downloadManager = null;
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor cursor = getDownloadManager().query(query);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    throw new Exception("Failed to download the apk file - the download was removed");
+                }
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 int reason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                 int reasonCode = -1;
@@ -178,6 +182,7 @@ public class DownloadApkHelper {
         }
 
         setObservingBroadcasts(false);
+        downloadProgressTimer.cancel();
 
         ApkInfo infoApk = ListHelper.firstOrDefault(this.infoApks, new ListHelper.ItemDelegate<ApkInfo, Boolean>() {
             @Override
@@ -248,7 +253,11 @@ public class DownloadApkHelper {
                     if (cursor == null) {
                         continue;
                     }
-                    cursor.moveToFirst();
+                    // A removed download has no row left.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        continue;
+                    }
                     bytesTotal.put(infoApk.downloadId, cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
                     sofar += cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     cursor.close();

@@ -97,8 +97,11 @@ public class InstallApkHelper {
             } catch (ActivityNotFoundException e) {
                 LogManager.log("Failed to perform regular install, aborting");
                 notifyError(new Exception("Failed to install the apk"), callback);
+                return;
             }
         }
+        // The installer has each apk now.
+        notifySuccess(callback);
     }
 
     private static void performRegularInstall(Context context, final Uri apkUri) throws ActivityNotFoundException {

@@ -23,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkHelpersTest {
@@ -50,24 +52,66 @@ public class ApkHelpersTest {
         return helper;
     }
 
+    private static void complete(Application application, long id) {
+        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static long lastId(DownloadApkHelper helper) {
+        Cursor cursor = helper.getDownloadManager().query(new DownloadManager.Query());
+        long id = -1;
+        while (cursor.moveToNext()) {
+            id = Math.max(id, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+        }
+        return id;
+    }
+
     @Test
     public void downloadReportsTheDownloadedApk() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DownloadApkHelper helper = helper(application);
-
-        assertTrue(helper.download(1, new DownloadApkHelper.ApkInfo("pos.apk", "http://127.0.0.1/pos.apk", "POS")));
         ShadowDownloadManager manager = shadowOf(helper.getDownloadManager());
-        assertEquals(1, manager.getRequestCount());
-        Cursor cursor = helper.getDownloadManager().query(new DownloadManager.Query());
-        cursor.moveToFirst();
-        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-        shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        // A failed run, then a second run on the same helper that reports only its own apk.
+        assertTrue(helper.download(1, new DownloadApkHelper.ApkInfo("pos.apk", "http://127.0.0.1/pos.apk", "POS")));
+        shadowOf(manager.getRequest(lastId(helper))).setStatus(DownloadManager.STATUS_FAILED);
+        complete(application, lastId(helper));
+        assertTrue(helper.download(1, new DownloadApkHelper.ApkInfo("pos.apk", "http://127.0.0.1/pos.apk", "POS")));
+        assertEquals(2, manager.getRequestCount());
+        shadowOf(manager.getRequest(lastId(helper))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(application, lastId(helper));
+
+        assertEquals(2, results.size());
+        assertTrue(results.get(0) instanceof Exception);
+        assertEquals("content", ((Uri) results.get(1)).getScheme());
+    }
+
+    @Test
+    public void removedDownloadFailsWithoutCrashingTheProgressTimer() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        DownloadApkHelper helper = helper(application);
+        // On a device an exception no thread catches ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertTrue(helper.download(1, Arrays.asList(
+                    new DownloadApkHelper.ApkInfo("a.apk", "http://127.0.0.1/a.apk", "A"),
+                    new DownloadApkHelper.ApkInfo("b.apk", "http://127.0.0.1/b.apk", "B"))));
+            long kept = lastId(helper);
+            helper.getDownloadManager().remove(kept - 1);
+            Thread.sleep(1200);
+            shadowOf(shadowOf(helper.getDownloadManager()).getRequest(kept)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            complete(application, kept);
+            complete(application, kept - 1);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), crashes);
         assertEquals(1, results.size());
-        assertEquals("content", ((Uri) results.get(0)).getScheme());
+        assertTrue(results.get(0) instanceof Exception);
     }
 
     @Test
@@ -86,7 +130,7 @@ public class ApkHelpersTest {
     public void installFallsBackToTheViewIntentWithoutRoot() throws InterruptedException {
         Application application = RuntimeEnvironment.getApplication();
         Uri apk = Uri.parse("content://com.velmeren.provider/external_files/Download/pos.apk");
-        InstallApkHelper.performSilentInstall(application, Collections.singletonList(apk), null, new Callback<Void>() {
+        Callback<Void> callback = new Callback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 results.add("installed");
@@ -96,7 +140,8 @@ public class ApkHelpersTest {
             public void onError(Exception e) {
                 results.add(e);
             }
-        });
+        };
+        InstallApkHelper.performSilentInstall(application, Collections.singletonList(apk), null, callback);
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -107,5 +152,23 @@ public class ApkHelpersTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(apk, started.getData());
         assertEquals("application/vnd.android.package-archive", started.getType());
+        awaitResults(1);
+        assertEquals(Collections.singletonList("installed"), results);
+
+        // No installer at all: one error for the whole batch.
+        shadowOf(application).checkActivities(true);
+        InstallApkHelper.performSilentInstall(application, Arrays.asList(apk, apk.buildUpon().path("other.apk").build()), null, callback);
+        awaitResults(2);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        assertTrue(results.get(1) instanceof Exception);
+    }
+
+    private void awaitResults(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && results.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 }
