@@ -955,9 +955,10 @@ public class DeviceManager extends ActivityManagerBase {
 
             printer.initialize();
 
-            // Printers equal to one already listed are not added again.
+            // Printers equal to one already listed are not added again; the duplicate is closed.
             if (ListHelper.firstOrDefault(sAvailablePrinters, printer::equals) != null) {
                 //skip printers which are already in the list
+                printer.close();
                 continue;
             }
 
@@ -1318,6 +1319,11 @@ public class DeviceManager extends ActivityManagerBase {
     }
 
     private static void invalidateManuallyAddedPrinters() {
+        if (sManuallyAddedPrinters != null) {
+            for (Printer printer : sManuallyAddedPrinters) {
+                printer.close();
+            }
+        }
         sManuallyAddedPrinters = null;
     }
 
@@ -1792,6 +1798,7 @@ public class DeviceManager extends ActivityManagerBase {
                     }
                 }
                 reader.close();
+                process.destroy();
                 final Float resultCpuUsage = cpuUsage;
                 ThreadsHelper.runOnUiThread(() -> {
                     callback.onSuccess(new ResourceUsageInfo(resultCpuUsage));

@@ -90,10 +90,15 @@ fun getSpanWithStyles(text: String, settings: List<Pair<String, Any>>): Spannabl
         var startIndexOfLink = text.indexOf(pattern)
         while (startIndexOfLink >= 0) {
             val endIndexOfLink = startIndexOfLink + pattern.length
-            // Color and style spans are copied so every occurrence gets its own span
+            // Spans are copied so every occurrence gets its own span; a span set twice only moves
             val clickableSpan = when (style) {
                 is ForegroundColorSpan -> ForegroundColorSpan(style.foregroundColor)
                 is StyleSpan -> StyleSpan(style.style)
+                is UnderlineSpan -> UnderlineSpan()
+                is ClickableSpan -> object : ClickableSpan() {
+                    override fun updateDrawState(textPaint: TextPaint) = style.updateDrawState(textPaint)
+                    override fun onClick(view: View) = style.onClick(view)
+                }
                 else -> style
             }
             spannable.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

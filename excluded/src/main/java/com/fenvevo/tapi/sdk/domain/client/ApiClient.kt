@@ -11,6 +11,7 @@ import com.fenvevo.tapi.sdk.domain.model.fiscalization.responses.FiscalizationRe
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -64,6 +65,7 @@ class ApiClient(
             fiscalizationAPI.getFiscalizationResult(fiscalization)
         } catch (exception: Exception) {
             return when (exception) {
+                is CancellationException -> throw exception
                 is SocketTimeoutException -> {
                     State.Error(ServiceError.Timeout)
                 }
