@@ -104,13 +104,8 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
         }
 
         // A null URL clears the picture, so a recycled row never keeps the previous customer's.
-        if (model.customer != null) {
-            holder.mCustomerIcon.setPlaceholderText(model.customer.getInitials());
-            holder.mCustomerIcon.getImageView().setImageUrl(model.customer.imageUrl, ImageLoadingManager.getImageLoader());
-        } else {
-            holder.mCustomerIcon.setPlaceholderText(null);
-            holder.mCustomerIcon.getImageView().setImageUrl(null, ImageLoadingManager.getImageLoader());
-        }
+        holder.mCustomerIcon.setPlaceholderText(model.customer != null ? model.customer.getInitials() : null);
+        holder.mCustomerIcon.getImageView().setImageUrl(model.customer != null ? model.customer.imageUrl : null, ImageLoadingManager.getImageLoader());
 
         // When the service type has no icon, the old glyph text stays but the view is hidden here,
         // so nothing stale is visible.
