@@ -265,7 +265,7 @@ public class DeviceManager extends ActivityManagerBase {
                     packageSignatures = signingInfo.getSigningCertificateHistory();
                 }
             } else {
-                @SuppressWarnings({"deprecation", "deprecated", "deprecation"})
+                @SuppressWarnings("deprecation")
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 packageSignatures = packageInfo.signatures;
             }
@@ -685,8 +685,8 @@ public class DeviceManager extends ActivityManagerBase {
             ICAlertDialog.alert(
                     LocalizationManager.getString(R.string.permission_request),
                     LocalizationManager.getString(R.string.permission_draw_overlays),
-                    Integer.valueOf(R.string.app_general_cancel),
-                    Integer.valueOf(R.string.permission_open_settings),
+                    R.string.app_general_cancel,
+                    R.string.permission_open_settings,
                     null,
                     null,
                     new DialogInterface.OnClickListener() {
@@ -1103,10 +1103,10 @@ public class DeviceManager extends ActivityManagerBase {
 
     private static void removeNotCompatiblePrinters(Printer.Type type, List<Printer> discoveredPrinters) {
 
-        // Despite its name, this predicate selects printers to remove. Without a type it selects
-        // printers whose search is disabled. With a type it selects printers of that type that
-        // were not both rediscovered and connected. Other types are untouched.
-        ListHelper.ItemDelegate<Printer, Boolean> keepPredicate =
+        // This predicate selects printers to remove. Without a type it selects printers whose
+        // search is disabled. With a type it selects printers of that type that were not both
+        // rediscovered and connected. Other types are untouched.
+        ListHelper.ItemDelegate<Printer, Boolean> removePredicate =
                 (Printer p) -> {
                     if (type == null || discoveredPrinters == null) {
                         return !Printer.isEnabledSearch(p.getType());
@@ -1114,14 +1114,14 @@ public class DeviceManager extends ActivityManagerBase {
                     return p.getType() == type && !(discoveredPrinters.contains(p) && p.isConnected());
                 };
 
-        for (Printer n : ListHelper.filter(sAvailablePrinters, keepPredicate)) {
+        for (Printer printer : ListHelper.filter(sAvailablePrinters, removePredicate)) {
 
-            sAvailablePrinters.remove(n);
+            sAvailablePrinters.remove(printer);
             // Removed printers are also unregistered from storage, so restorePrinters will not
             // bring them back.
-            DBPinPadDevice.unregister(n.getPrinterId(), DeviceType.Printer);
-            n.stop();
-            n.close();
+            DBPinPadDevice.unregister(printer.getPrinterId(), DeviceType.Printer);
+            printer.stop();
+            printer.close();
         }
     }
 
@@ -1130,14 +1130,14 @@ public class DeviceManager extends ActivityManagerBase {
 
         removeNotCompatiblePrinters(type, printers);
 
-        ArrayList<Printer> reallyNewProfiles = new ArrayList<>();
+        ArrayList<Printer> newPrinters = new ArrayList<>();
 
         for (Printer printer : printers) {
             Printer actual = ListHelper.firstOrDefault(sAvailablePrinters, p -> p.equals(printer));
             if (actual == null) {
                 printer.initialize();
                 LogManager.logWithPrefix("Device Manager > Printers", "Printers > Add printer to list: %s", printer);
-                reallyNewProfiles.add(printer);
+                newPrinters.add(printer);
             } else {
                 LogManager.logWithPrefix("Device Manager > Printers", "Printers > Printer already exist: [new=%s], [actual=%s]", printer.toString(), actual.toString());
                 // The existing instance is kept and the duplicate from discovery is closed, so an
@@ -1146,9 +1146,9 @@ public class DeviceManager extends ActivityManagerBase {
             }
         }
 
-        LogManager.logWithPrefix("Device Manager > Printers", "Printers > Added new printers:\n%s\n", reallyNewProfiles);
+        LogManager.logWithPrefix("Device Manager > Printers", "Printers > Added new printers:\n%s\n", newPrinters);
 
-        sAvailablePrinters.addAll(reallyNewProfiles);
+        sAvailablePrinters.addAll(newPrinters);
         // Sort order is interface type, then name, then address.
         Collections.sort(sAvailablePrinters, new Comparator<Printer>() {
             public int compare(Printer o1, Printer o2) {
@@ -1500,7 +1500,6 @@ public class DeviceManager extends ActivityManagerBase {
             super(context, DEFAULT_DEBUG_PRINTER_ID, DEFAULT_DEBUG_PRINTER_NAME);
             // Outside production this printer is always listed as connected.
             setAddress("TCP:127.0.0.1");
-            setAddress("TCP:127.0.0.1");
             initialize();
         }
 
@@ -1575,11 +1574,11 @@ public class DeviceManager extends ActivityManagerBase {
             stackTrace = e.getCause().getStackTrace();
             // Stacks longer than 10 frames drop their last 5 frames, so a 30-frame stack is
             // scanned only through frame 24. Stacks of 10 or fewer are scanned whole.
-            int implicitRangeLimit = stackTrace.length;
-            if (implicitRangeLimit > 10) {
-                implicitRangeLimit -= 5;
+            int framesToScan = stackTrace.length;
+            if (framesToScan > 10) {
+                framesToScan -= 5;
             }
-            for (int i = 0; i < implicitRangeLimit; i++) {
+            for (int i = 0; i < framesToScan; i++) {
                 String trace = String.valueOf(stackTrace[i]);
 
                 // Waiting, parking and thread frames carry no location information and are
@@ -1794,7 +1793,6 @@ public class DeviceManager extends ActivityManagerBase {
                 while (lines-- >= 0 && (line = reader.readLine()) != null) {
                     if (line.contains(getApplicationContext().getPackageName())) {
                         cpuUsage = parseCpuUsage(line);
-                        continue;
                     }
                 }
                 reader.close();
