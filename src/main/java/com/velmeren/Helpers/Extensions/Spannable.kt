@@ -90,8 +90,8 @@ fun getSpanWithStyles(text: String, settings: List<Pair<String, Any>>): Spannabl
         var startIndexOfLink = text.indexOf(pattern)
         while (startIndexOfLink >= 0) {
             val endIndexOfLink = startIndexOfLink + pattern.length
-            // Spans are copied so every occurrence gets its own span; a span set twice only moves
-            val clickableSpan = when (style) {
+            // Spans are copied so every occurrence gets its own span; a span set twice only moves.
+            val span = when (style) {
                 is ForegroundColorSpan -> ForegroundColorSpan(style.foregroundColor)
                 is StyleSpan -> StyleSpan(style.style)
                 is UnderlineSpan -> UnderlineSpan()
@@ -101,7 +101,7 @@ fun getSpanWithStyles(text: String, settings: List<Pair<String, Any>>): Spannabl
                 }
                 else -> style
             }
-            spannable.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(span, startIndexOfLink, endIndexOfLink, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Searching resumes after the match, so occurrences never overlap: "aa" in "aaa" is
             // styled once, at 0..2.
             startIndexOfLink = text.indexOf(pattern, endIndexOfLink)
@@ -125,9 +125,8 @@ private fun makeLink(textColor: Int, listener: OnClickListener? = null) = object
     override fun onClick(view: View) {
         // Collapses the selection LinkMovementMethod leaves on the clicked span. The casts assume
         // a TextView holding Spannable text, as setLink sets it.
-        val startIndex = 0
         val spannableString = (view as TextView).text
-        Selection.setSelection(spannableString as Spannable, startIndex)
+        Selection.setSelection(spannableString as Spannable, 0)
         view.invalidate()
         listener?.onClick(view)
     }

@@ -91,8 +91,7 @@ public class DBOrderItemMenuModifier extends OrderAndOrderItemChildObject implem
                 return null;
             }
 
-            PizzaSide[] allValues = PizzaSide.values();
-            for (PizzaSide value : allValues) {
+            for (PizzaSide value : PizzaSide.values()) {
                 if (id.equals(value.getId())) {
                     return value;
                 }

@@ -57,7 +57,7 @@ class UsbDeviceListDialog : PopupFragment() {
      */
     private val headerColor = ICAppearanceManager.colorFromCurrentTheme(com.velmeren.isskit.R.attr.ic_theme_secondary_color)
     private val headerTextColor = ICAppearanceManager.colorFromCurrentTheme(com.velmeren.isskit.R.attr.ic_theme_highlighted_text_color)
-    private val diverseBackgroundColor = ICAppearanceManager.colorFromCurrentTheme(com.velmeren.isskit.R.attr.ic_theme_disabled_color)
+    private val alternateRowColor = ICAppearanceManager.colorFromCurrentTheme(com.velmeren.isskit.R.attr.ic_theme_disabled_color)
 
     /**
      * Throws if the fragment has no context; it is only read inside invalidateView's try, where
@@ -189,7 +189,7 @@ class UsbDeviceListDialog : PopupFragment() {
         // The header is child 0, so the first device row sees an odd count and is shaded, then
         // every second row after it.
         if (tableLayout.childCount % 2 == 1) {
-            row.setBackgroundColor(diverseBackgroundColor)
+            row.setBackgroundColor(alternateRowColor)
         }
         // getSerialNumber throws SecurityException when the app lacks permission for the device. A
         // null serial is shown as unknown.

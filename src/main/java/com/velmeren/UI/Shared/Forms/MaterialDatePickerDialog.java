@@ -64,8 +64,8 @@ public class MaterialDatePickerDialog {
     }
 
     @NonNull
-    public MaterialDatePickerDialog setAvailableDates(List<Date> mAvailableDates) {
-        this.mAvailableDates = mAvailableDates;
+    public MaterialDatePickerDialog setAvailableDates(List<Date> availableDates) {
+        this.mAvailableDates = availableDates;
         return this;
     }
 

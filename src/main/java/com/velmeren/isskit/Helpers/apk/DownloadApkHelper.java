@@ -146,10 +146,10 @@ public class DownloadApkHelper {
                     throw new Exception("Failed to download the apk file - the download was removed");
                 }
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                int reason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+                int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                 int reasonCode = -1;
-                if (reason > 0) {
-                    reasonCode = cursor.getInt(reason);
+                if (reasonIndex > 0) {
+                    reasonCode = cursor.getInt(reasonIndex);
                 }
                 cursor.close();
 
@@ -245,7 +245,7 @@ public class DownloadApkHelper {
                     return;
                 }
 
-                float sofar = 0;
+                float bytesSoFar = 0;
                 for (ApkInfo infoApk : infoApks) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(infoApk.downloadId);
@@ -259,22 +259,22 @@ public class DownloadApkHelper {
                         continue;
                     }
                     bytesTotal.put(infoApk.downloadId, cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
-                    sofar += cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    bytesSoFar += cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     cursor.close();
                 }
 
-                final float softTotal = ListHelper.sumInt(bytesTotal.values(), new ListHelper.ItemDelegate<Integer, Integer>() {
+                final float totalBytes = ListHelper.sumInt(bytesTotal.values(), new ListHelper.ItemDelegate<Integer, Integer>() {
                     @Override
                     public Integer getItem(Integer item) {
                         return item;
                     }
                 });
 
-                if (softTotal == 0) {
+                if (totalBytes == 0) {
                     return;
                 }
 
-                final int progress = (int) ((sofar * 100) / softTotal);
+                final int progress = (int) ((bytesSoFar * 100) / totalBytes);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override

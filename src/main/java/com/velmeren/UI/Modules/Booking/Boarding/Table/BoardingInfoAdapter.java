@@ -1,6 +1,7 @@
 package com.velmeren.UI.Modules.Booking.Boarding.Table;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
 
         Integer iconId = model.serviceType.getIconRes();
         if (iconId != null) {
-            holder.mTypeView.setText(iconId.intValue());
+            holder.mTypeView.setText(iconId);
         }
 
         if (model.status != null) {
@@ -227,15 +228,14 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
             Date startDate = booking.getStartDate();
             Date endDate = booking.getEndDate();
 
-            // 131089: show date and time with abbreviated month
             checkInText = startDate != null ? String.format(
                     "%s: %s",
                     LocalizationManager.getString(R.string.booking_action_check_in),
-                    LocalizationManager.formatDate(startDate, 131089)) : "";
+                    LocalizationManager.formatDate(startDate, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE)) : "";
             checkOutText = endDate != null ? String.format(
                     "%s: %s",
                     LocalizationManager.getString(R.string.booking_action_check_out),
-                    LocalizationManager.formatDate(endDate, 131089)) : "";
+                    LocalizationManager.formatDate(endDate, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE)) : "";
 
             AlertCriteria criteria = new AlertCriteria()
                     .includeBookingAlertNotes()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
@@ -101,7 +102,7 @@ public class ResourceDetailsFragment extends ICFragment {
             mListener.onBookingSelected(booking);
         });
 
-        mBookButton.setOnClickListener(view1 -> showNewBookingTypePicker());
+        mBookButton.setOnClickListener(v -> showNewBookingTypePicker());
 
         return view;
     }
@@ -119,7 +120,7 @@ public class ResourceDetailsFragment extends ICFragment {
             return;
         }
 
-        mDateTextView.setText(LocalizationManager.formatDate(mInfo.date, 18));
+        mDateTextView.setText(LocalizationManager.formatDate(mInfo.date, DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE));
 
         // Daycare has no resource, so the occupancy and capacity block is hidden and its text is
         // left as it was.
