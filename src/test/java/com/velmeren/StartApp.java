@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app in its host, Robolectric: the README's start command runs main. Also job 1's test.
+ * Starts the app in its host, Robolectric: the README's start command runs main, and the test suite runs it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

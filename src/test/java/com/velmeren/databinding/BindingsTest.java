@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the view bindings of this issue. */
+/** The view bindings that are built. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backoffice.BackOfficeServer;
 
-/** Job 4: no request leaves while the back-office time is stored as not synced; offline mode is remembered. */
+/** No request leaves while the back-office time is stored as not synced; offline mode is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCommunicationEnablerTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DateFormat;
 import java.util.Date;
 
-/** Job 5: the wrong-time warning shows the stored back-office time, else the error toast. */
+/** The wrong-time warning shows the stored back-office time, else the error toast. */
 @RunWith(RobolectricTestRunner.class)
 public class BackOfficeTimeNotSyncedExceptionTest {
     @Test

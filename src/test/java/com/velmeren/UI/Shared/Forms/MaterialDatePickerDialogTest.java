@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Job 8: the Material date picker dialog. */
+/** The Material date picker dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDatePickerDialogTest {
     /** The throttle is static and outlives a test: start each show test past it. */

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 2: the cancel-membership dialog. */
+/** The cancel-membership dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCancelDialogTest {
     private final List<Object[]> mReports = new ArrayList<>();

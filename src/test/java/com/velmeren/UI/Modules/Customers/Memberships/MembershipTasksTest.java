@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Job 3: the membership web tasks change the back office, and the listener hears its answer. */
+/** The membership web tasks change the back office, and the listener hears its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTasksTest {
     @Rule

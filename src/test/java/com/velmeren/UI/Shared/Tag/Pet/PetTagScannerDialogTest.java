@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 6: a scanned tag URL is registered for the customer; a bad or refused scan shows an error, then the dialog comes back. */
+/** A scanned tag URL is registered for the customer; a bad or refused scan shows an error, then the dialog comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PetTagScannerDialogTest {
     @Rule
